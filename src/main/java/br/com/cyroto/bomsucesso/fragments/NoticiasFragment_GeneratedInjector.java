@@ -1,0 +1,14 @@
+package br.com.cyroto.bomsucesso.fragments;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Hilt entry point in the fragment component through which NoticiasFragment's fields are injected.
+ */
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface NoticiasFragment_GeneratedInjector {
+  void injectNoticiasFragment(NoticiasFragment noticiasFragment);
+}
