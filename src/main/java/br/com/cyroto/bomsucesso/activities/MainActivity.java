@@ -73,7 +73,7 @@ import dagger.hilt.android.AndroidEntryPoint;
  * Main screen. It hosts content fragments behind a side drawer and a bottom bar, shows a mini
  * player and a menu ad, and pauses playback when a wired headset is unplugged.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity.class)
 public class MainActivity extends Hilt_MainActivity {
 
     private static final String TAG = MainActivity.class.getName();
@@ -156,6 +156,14 @@ public class MainActivity extends Hilt_MainActivity {
         LoadDialog.display(getSupportFragmentManager(), this, () -> {
             PlayerStreaming.INSTANCE.prepareStreaming(context, session);
         });
+    }
+
+    private void setupHomeFragment() {
+        managerFragment(new PlayerFragment(), "FRAGMENT_PLAYER");
+    }
+
+    public void backToFirstFragment() {
+        setupHomeFragment();
     }
 
     private void setPlayerListener() {

@@ -31,8 +31,8 @@ import javax.inject.Inject;
  * Lists articles from the station's RSS feed. Tapping an item opens its link in the parent's web
  * view under the title "Notícia".
  */
-@AndroidEntryPoint
-public class NoticiasFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class NoticiasFragment extends Hilt_NoticiasFragment {
 
     private static String TAG = "br.com.cyroto.bomsucesso.fragments.NoticiasFragment";
 

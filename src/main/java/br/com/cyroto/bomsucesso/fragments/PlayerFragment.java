@@ -67,8 +67,8 @@ import retrofit2.Response;
  * Main player screen: play/pause, station logo, now-playing text from RDS, likes, sleep timer,
  * live video, wall, share and an optional player advert.
  */
-@AndroidEntryPoint
-public class PlayerFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class PlayerFragment extends Hilt_PlayerFragment {
 
     private static String TAG = "br.com.cyroto.bomsucesso.fragments.PlayerFragment";
 
@@ -118,7 +118,7 @@ public class PlayerFragment extends BaseFragment {
 
         this.settings = session.getObject("SETTINGS", Settings.class);
 
-        this.logoUrl = "https://media.example/radios/" + settings.getRadioId() + "/app/" + settings.getLogo();
+        this.logoUrl = getString(R.string.media_host) + "radios/" + settings.getRadioId() + "/app/" + settings.getLogo();
     }
 
     @Nullable
@@ -462,12 +462,12 @@ public class PlayerFragment extends BaseFragment {
         new DialogOptions()
                 .showModal(context,
                         "Selecione o tempo restante para dormir:", "", getOpcoes(),
-                        minutes -> getParent().startSleep(minutes));
+                        minutes -> getParent().startSleep(minutes * 60000L));
     }
 
     /**
-     * Keys are the minutes passed to startSleep and values are the labels. LinkedHashMap keeps
-     * this display order.
+     * Keys are minutes, which didTouchSleep turns into the milliseconds startSleep takes, and
+     * values are the labels. LinkedHashMap keeps this display order.
      */
     private LinkedHashMap<Integer, String> getOpcoes() {
         LinkedHashMap<Integer, String> opcoes = new LinkedHashMap<>();

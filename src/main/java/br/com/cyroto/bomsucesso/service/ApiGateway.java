@@ -17,6 +17,7 @@ public class ApiGateway {
     CognitoClientManager.init(context);
     factory.credentialsProvider(CognitoClientManager.getCredentials());
     factory.apiKey(context.getString(R.string.api_key));
+    factory.endpoint(context.getString(R.string.api_endpoint));
 
     // Built once; getClient always returns this instance.
     client = factory.build(AccessPlayClient.class);

@@ -1,0 +1,118 @@
+package br.com.cyroto.bomsucesso.fragments.login;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import br.com.cyroto.bomsucesso.R;
+import br.com.cyroto.bomsucesso.fragments.BaseFragment;
+import br.com.cyroto.bomsucesso.helpers.Sessao;
+import br.com.cyroto.bomsucesso.helpers.Utils;
+import br.com.cyroto.bomsucesso.models.CognitoSettings;
+import br.com.cyroto.bomsucesso.service.ApiGateway;
+
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationDetails;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ChallengeContinuation;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.MultiFactorAuthenticationContinuation;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.AuthenticationHandler;
+import com.amazonaws.services.cognitoidentityprovider.model.AuthFlowType;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Email and password sign-in with the Cognito user pool. The listener read from the API becomes
+ * the session's COGNITO_USER.
+ */
+public class LoginFragment extends BaseFragment {
+
+    private Context context;
+    private EditText edtEmail, edtSenha;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getParent().showMiniPlayer(true);
+    }
+
+    @Override
+    public View setFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_login, container, false);
+        getParent().setTitulo("Login");
+        edtEmail = v.findViewById(R.id.edt_email);
+        edtSenha = v.findViewById(R.id.edt_senha);
+        v.findViewById(R.id.btn_entrar).setOnClickListener(view -> login());
+        v.findViewById(R.id.btn_cadastrar).setOnClickListener(view -> getParent().managerFragment(new CadastroFragment(), "CADASTRO_FRAGMENT"));
+        return v;
+    }
+
+    private void login() {
+        if (!Utils.internetIsConnected(context)) return;
+        String email = edtEmail.getText().toString().trim().toLowerCase();
+        getParent().showProgress();
+        new CognitoSettings(context).getUserPool().getUser(email).getSessionInBackground(new AuthenticationHandler() {
+            @Override
+            public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
+                loadListener(email);
+            }
+
+            @Override
+            public void getAuthenticationDetails(AuthenticationContinuation continuation, String userId) {
+                AuthenticationDetails details = new AuthenticationDetails(email, edtSenha.getText().toString(), null);
+                details.setAuthenticationType(AuthFlowType.USER_PASSWORD_AUTH.toString());
+                continuation.setAuthenticationDetails(details);
+                continuation.continueTask();
+            }
+
+            @Override
+            public void getMFACode(MultiFactorAuthenticationContinuation continuation) {
+            }
+
+            @Override
+            public void authenticationChallenge(ChallengeContinuation continuation) {
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                getParent().stopProgress();
+                getParent().showModal("Email ou senha inválidos.");
+            }
+        });
+    }
+
+    private void loadListener(String email) {
+        Observable.fromCallable(() -> new ApiGateway(context).getClient().listenersIdGet(email))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener -> {
+                    getParent().stopProgress();
+                    Map<String, String> cognitoUser = new HashMap<>();
+                    cognitoUser.put("userId", listener.getEmail());
+                    cognitoUser.put("email", listener.getEmail());
+                    cognitoUser.put("name", listener.getName() + " " + listener.getFamilyName());
+                    cognitoUser.put("phone", listener.getPhoneNumber());
+                    cognitoUser.put("federate", "cognito");
+                    Sessao.sessao(context).setMap("COGNITO_USER", cognitoUser);
+                    getParent().backToFirstFragment();
+                }, e -> {
+                    getParent().stopProgress();
+                    Toast.makeText(context, getString(R.string.erro_servidor), Toast.LENGTH_LONG).show();
+                });
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+}

@@ -1,0 +1,16 @@
+package br.com.cyroto.bomsucesso.fragments.wall;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import br.com.cyroto.bomsucesso.fragments.BaseFragment;
+
+public class MuralFragment extends BaseFragment {
+
+    @Override
+    public View setFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return titleView("Mural");
+    }
+}

@@ -1,0 +1,77 @@
+package br.com.cyroto.bomsucesso;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import br.com.cyroto.bomsucesso.activities.HomeActivity;
+import br.com.cyroto.bomsucesso.activities.MainActivity;
+import br.com.cyroto.bomsucesso.helpers.Utils;
+import br.com.cyroto.bomsucesso.player.PlayerStreaming;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Runs each test against a new stub server on this machine, with the stream address of its data
+ * known to Robolectric's MediaPlayer.
+ */
+public abstract class AppHarness {
+
+    protected StubServer stub;
+    protected ActivityController<MainActivity> controller;
+
+    @Before
+    public void startStub() throws Exception {
+        stub = new StubServer(Paths.get("stubs/data"), 18080);
+        // as a device does, the app's package is signed
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("br.com.cyroto.bomsucesso").signatures = new Signature[]{new Signature("00")};
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:18080/media/stream.wav"),
+                new ShadowMediaPlayer.MediaInfo(60_000, 100));
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+        PlayerStreaming.INSTANCE.release();
+        PlayerStreaming.INSTANCE.setNeedsToRestartService(false);
+        Utils.RUNNING_SERVICES.clear();
+    }
+
+    /**
+     * Runs the main looper, where background work hands its results, until the condition holds.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Starts the app at HomeActivity, as the launcher does, and returns the MainActivity that it
+     * opens for the one radio.
+     */
+    protected MainActivity startApp() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+}

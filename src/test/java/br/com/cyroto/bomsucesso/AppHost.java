@@ -1,0 +1,34 @@
+package br.com.cyroto.bomsucesso;
+
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import br.com.cyroto.bomsucesso.activities.MainActivity;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The host of the README's start command: runs the app from HomeActivity in Robolectric, with
+ * the stub server, and prints what the main screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost extends AppHarness {
+
+    @Test
+    public void run() throws Exception {
+        MainActivity main = startApp();
+        System.out.println("Title: " + main.getSupportActionBar().getTitle());
+        System.out.println("Radio: " + ((TextView) main.findViewById(R.id.txt_mini_radio)).getText());
+        System.out.println("Version: " + ((TextView) main.findViewById(R.id.txtVersion)).getText());
+        StringBuilder items = new StringBuilder("Drawer:");
+        for (int i = 0; i < ((NavigationView) main.findViewById(R.id.nv)).getMenu().size(); i++) {
+            MenuItem item = ((NavigationView) main.findViewById(R.id.nv)).getMenu().getItem(i);
+            if (item.isVisible()) items.append(" [").append(item.getTitle()).append("]");
+        }
+        System.out.println(items);
+    }
+}
