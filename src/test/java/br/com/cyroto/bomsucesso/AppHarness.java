@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.TextView;
 
 import br.com.cyroto.bomsucesso.activities.HomeActivity;
 import br.com.cyroto.bomsucesso.activities.MainActivity;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,8 +42,13 @@ public abstract class AppHarness {
         // as a device does, the app's package is signed
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("br.com.cyroto.bomsucesso").signatures = new Signature[]{new Signature("00")};
+        // Retrofit answers on the main thread where it finds Android's VM
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform");
+        System.setProperty("java.vm.name", vm);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:18080/media/stream.wav"),
-                new ShadowMediaPlayer.MediaInfo(60_000, 100));
+                new ShadowMediaPlayer.MediaInfo(86_400_000, 100));
     }
 
     @After
@@ -61,6 +68,22 @@ public abstract class AppHarness {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    protected static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A text of the dialog on screen now, e.g. its message (android.R.id.message).
+     */
+    protected static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    protected static void clickDialogButton(int which) {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
