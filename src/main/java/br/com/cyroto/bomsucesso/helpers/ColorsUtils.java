@@ -60,8 +60,12 @@ public class ColorsUtils {
         if (!color.isEmpty()) textView.setTextColor(toHex6(color));
     }
 
+    /**
+     * A spinner may report its selection before it has laid out the view that shows it: then
+     * there is no view to paint yet.
+     */
     public static void changeTextViewColor(TextView textView) {
-        textView.setTextColor(colorText(textView));
+        if (textView != null) textView.setTextColor(colorText(textView));
     }
 
     public static void changeTextInputColor(TextInputLayout layout, TextInputEditText editText) {

@@ -22,7 +22,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.Auth
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ChallengeContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.MultiFactorAuthenticationContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.AuthenticationHandler;
-import com.amazonaws.services.cognitoidentityprovider.model.AuthFlowType;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.util.CognitoServiceConstants;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -70,7 +70,7 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void getAuthenticationDetails(AuthenticationContinuation continuation, String userId) {
                 AuthenticationDetails details = new AuthenticationDetails(email, edtSenha.getText().toString(), null);
-                details.setAuthenticationType(AuthFlowType.USER_PASSWORD_AUTH.toString());
+                details.setAuthenticationType(CognitoServiceConstants.CHLG_TYPE_USER_PASSWORD);
                 continuation.setAuthenticationDetails(details);
                 continuation.continueTask();
             }
