@@ -5,10 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import br.com.cyroto.bomsucesso.R;
 import br.com.cyroto.bomsucesso.activities.MainActivity;
+import br.com.cyroto.bomsucesso.models.listener.Listener;
+import br.com.cyroto.bomsucesso.service.ApiGateway;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Base of MainActivity's screens.
@@ -42,5 +51,21 @@ public abstract class BaseFragment extends Fragment {
         TextView view = new TextView(getContext());
         view.setText(title);
         return view;
+    }
+
+    /**
+     * Reads the listener with this id from the API off the main thread, stops the progress and
+     * hands it to then, or shows the server error.
+     */
+    protected void readListener(String id, Consumer<Listener> then) {
+        Observable.fromCallable(() -> new ApiGateway(getContext()).getClient().listenersIdGet(id))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener -> {
+                    getParent().stopProgress();
+                    then.accept(listener);
+                }, e -> {
+                    getParent().stopProgress();
+                    Toast.makeText(getContext(), getString(R.string.erro_servidor), Toast.LENGTH_LONG).show();
+                });
     }
 }

@@ -6,14 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import br.com.cyroto.bomsucesso.R;
 import br.com.cyroto.bomsucesso.fragments.BaseFragment;
 import br.com.cyroto.bomsucesso.helpers.Sessao;
 import br.com.cyroto.bomsucesso.helpers.Utils;
 import br.com.cyroto.bomsucesso.models.CognitoSettings;
-import br.com.cyroto.bomsucesso.service.ApiGateway;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -23,10 +21,6 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.Chal
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.MultiFactorAuthenticationContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.AuthenticationHandler;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.util.CognitoServiceConstants;
-
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,22 +86,16 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void loadListener(String email) {
-        Observable.fromCallable(() -> new ApiGateway(context).getClient().listenersIdGet(email))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(listener -> {
-                    getParent().stopProgress();
-                    Map<String, String> cognitoUser = new HashMap<>();
-                    cognitoUser.put("userId", listener.getEmail());
-                    cognitoUser.put("email", listener.getEmail());
-                    cognitoUser.put("name", listener.getName() + " " + listener.getFamilyName());
-                    cognitoUser.put("phone", listener.getPhoneNumber());
-                    cognitoUser.put("federate", "cognito");
-                    Sessao.sessao(context).setMap("COGNITO_USER", cognitoUser);
-                    getParent().backToFirstFragment();
-                }, e -> {
-                    getParent().stopProgress();
-                    Toast.makeText(context, getString(R.string.erro_servidor), Toast.LENGTH_LONG).show();
-                });
+        readListener(email, listener -> {
+            Map<String, String> cognitoUser = new HashMap<>();
+            cognitoUser.put("userId", listener.getEmail());
+            cognitoUser.put("email", listener.getEmail());
+            cognitoUser.put("name", listener.getName() + " " + listener.getFamilyName());
+            cognitoUser.put("phone", listener.getPhoneNumber());
+            cognitoUser.put("federate", "cognito");
+            Sessao.sessao(context).setMap("COGNITO_USER", cognitoUser);
+            getParent().backToFirstFragment();
+        });
     }
 
     @Override

@@ -6,16 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import br.com.cyroto.bomsucesso.R;
 import br.com.cyroto.bomsucesso.fragments.BaseFragment;
 import br.com.cyroto.bomsucesso.helpers.Sessao;
-import br.com.cyroto.bomsucesso.service.ApiGateway;
-
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -47,20 +41,14 @@ public class PerfilFragment extends BaseFragment {
 
     private void editar(String email) {
         getParent().showProgress();
-        Observable.fromCallable(() -> new ApiGateway(context).getClient().listenersIdGet(email))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(listener -> {
-                    getParent().stopProgress();
-                    Bundle bundle = new Bundle();
-                    bundle.putBoolean("editar_cadastro", true);
-                    bundle.putSerializable("OBJETO_LISTENER", listener);
-                    CadastroFragment cadastro = new CadastroFragment();
-                    cadastro.setArguments(bundle);
-                    getParent().managerFragment(cadastro, "CADASTRO_FRAGMENT");
-                }, e -> {
-                    getParent().stopProgress();
-                    Toast.makeText(context, getString(R.string.erro_servidor), Toast.LENGTH_LONG).show();
-                });
+        readListener(email, listener -> {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("editar_cadastro", true);
+            bundle.putSerializable("OBJETO_LISTENER", listener);
+            CadastroFragment cadastro = new CadastroFragment();
+            cadastro.setArguments(bundle);
+            getParent().managerFragment(cadastro, "CADASTRO_FRAGMENT");
+        });
     }
 
     @Override
