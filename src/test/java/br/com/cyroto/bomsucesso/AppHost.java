@@ -1,10 +1,12 @@
 package br.com.cyroto.bomsucesso;
 
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import br.com.cyroto.bomsucesso.activities.MainActivity;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -30,5 +32,16 @@ public class AppHost extends AppHarness {
             if (item.isVisible()) items.append(" [").append(item.getTitle()).append("]");
         }
         System.out.println(items);
+        StringBuilder words = new StringBuilder("Bottom bar:");
+        BottomNavigationView bar = main.findViewById(R.id.bottom_navigation);
+        for (int i = 0; i < bar.getMenu().size(); i++) {
+            View item = bar.findViewById(bar.getMenu().getItem(i).getItemId());
+            for (int label : new int[] {com.google.android.material.R.id.navigation_bar_item_small_label_view,
+                    com.google.android.material.R.id.navigation_bar_item_large_label_view}) {
+                TextView word = item.findViewById(label);
+                if (word.getVisibility() == View.VISIBLE) words.append(" [").append(word.getText()).append("]");
+            }
+        }
+        System.out.println(words);
     }
 }

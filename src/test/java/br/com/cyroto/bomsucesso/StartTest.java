@@ -87,7 +87,14 @@ public class StartTest extends AppHarness {
         Map<Integer, String> bottom = Map.of(R.id.bottom_news, "FRAGMENT_NOTICIAS", R.id.bottom_podcasts, "PODCASTCAT_FRAGMENT",
                 R.id.bottom_contact, "FRAGMENT_SOBRE", R.id.bottom_home, "FRAGMENT_PLAYER");
         BottomNavigationView bar = main.findViewById(R.id.bottom_navigation);
-        bottom.forEach((item, tag) -> assertOpens(main, () -> bar.setSelectedItemId(item), tag));
+        bottom.forEach((item, tag) -> {
+            assertOpens(main, () -> bar.setSelectedItemId(item), tag);
+            bottom.keySet().stream().filter(other -> !other.equals(item)).forEach(other -> {
+                TextView label = bar.findViewById(other).findViewById(com.google.android.material.R.id.navigation_bar_item_small_label_view);
+                assertEquals(View.VISIBLE, label.getVisibility());
+                assertEquals(0xFFFFFFFF, label.getCurrentTextColor());
+            });
+        });
 
         Sessao.sessao(main).setMap("COGNITO_USER", Map.of("name", "Ana Lima", "email", "ana@mail.example"));
         assertOpens(main, () -> drawer(main).getMenu().performIdentifierAction(R.id.side_profile, 0), "FRAGMENT_PERFIL");
