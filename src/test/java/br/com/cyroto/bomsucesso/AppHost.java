@@ -1,5 +1,6 @@
 package br.com.cyroto.bomsucesso;
 
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -24,11 +25,12 @@ public class AppHost extends AppHarness {
     public void run() throws Exception {
         MainActivity main = startApp();
         System.out.println("Title: " + main.getSupportActionBar().getTitle());
-        System.out.println("Radio: " + ((TextView) main.findViewById(R.id.txt_mini_radio)).getText());
-        System.out.println("Version: " + ((TextView) main.findViewById(R.id.txtVersion)).getText());
+        System.out.println("Radio: " + text(main, R.id.txt_mini_radio));
+        System.out.println("Version: " + text(main, R.id.txtVersion));
         StringBuilder items = new StringBuilder("Drawer:");
-        for (int i = 0; i < ((NavigationView) main.findViewById(R.id.nv)).getMenu().size(); i++) {
-            MenuItem item = ((NavigationView) main.findViewById(R.id.nv)).getMenu().getItem(i);
+        Menu drawer = ((NavigationView) main.findViewById(R.id.nv)).getMenu();
+        for (int i = 0; i < drawer.size(); i++) {
+            MenuItem item = drawer.getItem(i);
             if (item.isVisible()) items.append(" [").append(item.getTitle()).append("]");
         }
         System.out.println(items);

@@ -43,8 +43,8 @@ public class ColorsUtils {
         changeIconColor(button, colors(session).getIcons());
     }
 
-    public static void changeColor(Button button, String color) {
-        if (!color.isEmpty()) button.setTextColor(toHex6(color));
+    public static void changeColor(TextView textView, String color) {
+        if (!color.isEmpty()) textView.setTextColor(toHex6(color));
     }
 
     public static void changeProgressColor(Sessao session, ProgressBar progressBar) {
@@ -56,8 +56,7 @@ public class ColorsUtils {
     }
 
     public static void changeTextViewColor(Sessao session, TextView textView) {
-        String color = colors(session).getFonts();
-        if (!color.isEmpty()) textView.setTextColor(toHex6(color));
+        changeColor(textView, colors(session).getFonts());
     }
 
     /**
