@@ -52,6 +52,10 @@ public class StubServer {
     public final List<String> musicRequests = new CopyOnWriteArrayList<>();
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public volatile String radios;
+    /**
+     * The status that likes and music requests are answered with.
+     */
+    public volatile String status = "success";
     public volatile LongSupplier clock = System::currentTimeMillis;
 
     private final Path data;
@@ -125,7 +129,7 @@ public class StubServer {
                 return;
             }
             (route.endsWith("/favorite-song") ? likes : musicRequests).add(body);
-            send(exchange, 200, "{\"status\":\"success\"}");
+            send(exchange, 200, "{\"status\":\"" + status + "\"}");
         } else {
             send(exchange, 404, "{\"message\":\"not found\"}");
         }

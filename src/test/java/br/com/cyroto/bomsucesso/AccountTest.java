@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -36,6 +39,9 @@ public class AccountTest extends AppHarness {
             R.id.edt_bairro, R.id.edt_complemento, R.id.edt_profissao, R.id.edt_cpf, R.id.edt_senha, R.id.edt_senha_confirma};
     private static final String[] VALUES = {"Ana@Mail.example", "Ana", "Lima", "11987654321", "01022000", "11010000",
             "Rua A", "10", "Santos", "SP", "Centro", "", "Estudante", "12345678901", "segredo", "segredo"};
+    private static final String LISTENER = "{\"id\":\"ana@mail.example\",\"email\":\"ana@mail.example\",\"name\":\"Ana\",\"familyName\":\"Lima\",\"phoneNumber\":\"+55(11) 9 8765-4321\","
+            + "\"gender\":\"Feminino\",\"address\":{\"city\":\"Santos\",\"cep\":\"11010-000\",\"address\":\"Rua A\",\"number\":\"10\",\"state\":\"SP\",\"district\":\"Centro\"},"
+            + "\"birthdate\":\"01/02/2000\",\"occupation\":\"Estudante\",\"cpf\":\"123.456.789-01\"}";
 
     @Test
     public void signUpThenConfirmTheCode() throws Exception {
@@ -54,6 +60,20 @@ public class AccountTest extends AppHarness {
         main.findViewById(R.id.btn_confirmar).performClick();
         waitForModal("Cadastro confirmado com sucesso");
         assertTrue(stub.users.get("ana@mail.example").confirmed);
+    }
+
+    @Test
+    public void leavingTheSignUpDropsItsCall() throws Exception {
+        MainActivity main = openSignUp();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        fill(main, VALUES);
+        main.findViewById(R.id.btn_salvar).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        io.triggerActions();
+        assertTrue(stub.listeners.isEmpty());
     }
 
     @Test
@@ -93,7 +113,7 @@ public class AccountTest extends AppHarness {
         user.password = "segredo";
         user.confirmed = true;
         stub.users.put("ana@mail.example", user);
-        stub.listeners.put("ana@mail.example", "{\"id\":\"ana@mail.example\",\"email\":\"ana@mail.example\",\"name\":\"Ana\",\"familyName\":\"Lima\",\"phoneNumber\":\"+55(11) 9 8765-4321\"}");
+        stub.listeners.put("ana@mail.example", LISTENER);
         MainActivity main = startApp();
         login(main, "errada");
         waitForModal("Email ou senha inválidos.");
@@ -108,9 +128,7 @@ public class AccountTest extends AppHarness {
     @Test
     public void profileEditsTheListener() throws Exception {
         MainActivity main = startApp();
-        stub.listeners.put("ana@mail.example", "{\"id\":\"ana@mail.example\",\"email\":\"ana@mail.example\",\"name\":\"Ana\",\"familyName\":\"Lima\",\"phoneNumber\":\"+55(11) 9 8765-4321\","
-                + "\"gender\":\"Feminino\",\"address\":{\"city\":\"Santos\",\"cep\":\"11010-000\",\"address\":\"Rua A\",\"number\":\"10\",\"state\":\"SP\",\"district\":\"Centro\"},"
-                + "\"birthdate\":\"01/02/2000\",\"occupation\":\"Estudante\",\"cpf\":\"123.456.789-01\"}");
+        stub.listeners.put("ana@mail.example", LISTENER);
         Sessao.sessao(main).setMap("COGNITO_USER", Map.of("name", "Ana Lima", "email", "ana@mail.example"));
         ((NavigationView) main.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.side_profile, 0);
         shadowOf(Looper.getMainLooper()).idle();

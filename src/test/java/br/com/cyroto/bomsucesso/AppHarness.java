@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -57,6 +59,7 @@ public abstract class AppHarness {
         PlayerStreaming.INSTANCE.release();
         PlayerStreaming.INSTANCE.setNeedsToRestartService(false);
         Utils.RUNNING_SERVICES.clear();
+        RxJavaPlugins.reset();
     }
 
     /**

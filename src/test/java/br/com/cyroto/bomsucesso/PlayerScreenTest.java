@@ -96,6 +96,11 @@ public class PlayerScreenTest extends AppHarness {
         main.findViewById(R.id.wall_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("MURAL_FRAGMENT"));
+        stub.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /**

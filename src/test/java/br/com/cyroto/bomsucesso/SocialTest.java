@@ -24,13 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest extends AppHarness {
 
+    private Map<String, String> user = Map.of("name", "Ana Lima", "email", "ana@mail.example");
+
     private MainActivity loggedIn() throws Exception {
-        Sessao.sessao(RuntimeEnvironment.getApplication()).setMap("COGNITO_USER", Map.of("name", "Ana Lima", "email", "ana@mail.example"));
+        Sessao.sessao(RuntimeEnvironment.getApplication()).setMap("COGNITO_USER", user);
         stub.clock = () -> 0;
         MainActivity main = startApp();
         waitFor(() -> text(main, R.id.txt_rds).equals("Aquarela - Toquinho"));
@@ -56,6 +59,19 @@ public class SocialTest extends AppHarness {
         like.performClick();
         waitFor(() -> main.getString(R.string.erro_servidor).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, like.getVisibility());
+    }
+
+    @Test
+    public void likeWithoutANameThenTheNextSongIsRefused() throws Exception {
+        user = Map.of("email", "ana@mail.example");
+        View like = loggedIn().findViewById(R.id.like_btn);
+        like.performClick();
+        waitFor(() -> stub.likes.size() == 1 && like.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        stub.status = "error";
+        like.performClick();
+        waitFor(() -> like.getVisibility() == View.VISIBLE);
+        assertTrue(stub.likes.get(1).contains("\"like\":true"));
     }
 
     @Test

@@ -249,9 +249,9 @@ public class MainActivity extends Hilt_MainActivity {
         // the click target.
         for (Advert adv : settings.getAdverts()) {
             if (adv.getLocal().equals("menu") && adv.getType().equals("image") && !adv.getLink().isEmpty()) {
-                setupAdsImage();
-
                 adsLay.setVisibility(View.VISIBLE);
+
+                setupAdsImage();
                 Glide.with(context)
                         .load(adv.getValueAndroid())
                         .diskCacheStrategy(DiskCacheStrategy.NONE).into(adsImage);

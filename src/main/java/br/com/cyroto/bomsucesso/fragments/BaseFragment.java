@@ -16,6 +16,7 @@ import br.com.cyroto.bomsucesso.service.ApiGateway;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -24,11 +25,22 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  */
 public abstract class BaseFragment extends Fragment {
 
+    /**
+     * Calls whose answers act on this screen. They are dropped when its view is destroyed.
+     */
+    protected final CompositeDisposable disposables = new CompositeDisposable();
+
     public abstract View setFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return setFragmentView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
     public MainActivity getParent() {

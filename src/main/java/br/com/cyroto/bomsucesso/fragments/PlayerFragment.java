@@ -88,12 +88,13 @@ public class PlayerFragment extends Hilt_PlayerFragment {
     private Map userInfo;
     /**
      * Sent as the like flag and flipped after each successful post, so consecutive taps alternate
-     * like and unlike. The first tap is a like.
+     * like and unlike. The first tap, and the first after each RDS refresh, is a like.
      */
     private boolean likedMusic = true;
     private Context context;
     private ProgressBar progressLike, playLoading;
     private RDS rds;
+    private Call<RDS> rdsCall;
     /**
      * Time of the last accepted YouTube tap, used for the one-second debounce.
      */
@@ -326,6 +327,17 @@ public class PlayerFragment extends Hilt_PlayerFragment {
         setPlayerButtonState(PlayerStreaming.INSTANCE.getState());
     }
 
+    /**
+     * Stops the RDS polling, which the next view starts again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        if (rdsCall != null)
+            rdsCall.cancel();
+    }
+
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
@@ -351,7 +363,7 @@ public class PlayerFragment extends Hilt_PlayerFragment {
         // polling loop.
         String rds = ((Channel) settings.getChannels().get(0)).getRds();
         if (!rds.isEmpty())
-            request.getRDS(rds).enqueue(new Callback<RDS>() {
+            (rdsCall = request.getRDS(rds)).enqueue(new Callback<RDS>() {
                 @Override
                 public void onResponse(@NonNull Call<RDS> call, @NonNull Response<RDS> restTO) {
                     if (restTO.body() != null) {
@@ -362,7 +374,8 @@ public class PlayerFragment extends Hilt_PlayerFragment {
                         txtRDS.setText(songTitle + " - " + songArtist);
 
                         // Each response with a body schedules the next fetch 30 s later. A
-                        // failure, an empty body or lost connectivity ends the polling.
+                        // failure, an empty body, lost connectivity or leaving the screen ends the
+                        // polling.
                         runTheadLoop();
                     }
 
@@ -370,18 +383,21 @@ public class PlayerFragment extends Hilt_PlayerFragment {
 
                 @Override
                 public void onFailure(@NonNull Call<RDS> call, @NonNull Throwable t) {
-                    Toast.makeText(context, getString(R.string.erro_servidor), Toast.LENGTH_LONG).show();
+                    if (!call.isCanceled())
+                        Toast.makeText(context, getString(R.string.erro_servidor), Toast.LENGTH_LONG).show();
                 }
             });
     }
 
     /**
-     * After 30 s, fetches RDS again and resets the like icon to its outline for the next song.
+     * After 30 s, fetches RDS again and resets the like icon to its outline, and the next tap to a
+     * like, for the next song.
      */
     private void runTheadLoop() {
         handler.postDelayed(() -> {
 
             setRDS();
+            likedMusic = true;
             likeBtn.setBackgroundResource(R.drawable.ic_like);
             ColorsUtils.changeIconColor(session, likeBtn);
 
@@ -416,7 +432,7 @@ public class PlayerFragment extends Hilt_PlayerFragment {
         String radioId = session.get("RADIO_ID");
         Listener listener = new Listener();
         listener.setId(userInfo.get("email").toString());
-        listener.setName(userInfo.get("name").toString());
+        listener.setName((String) userInfo.get("name"));
 
         LikeSong song = new LikeSong();
         song.setNameMusic(rds.getMusicaPlay().getTitulo());
@@ -428,17 +444,17 @@ public class PlayerFragment extends Hilt_PlayerFragment {
         // on the main thread.
         Observable<ResponseMsg> observable = Observable.fromCallable(()-> accessPlayClient.radioidFavoriteSongPost(radioId, song));
 
-        observable.subscribeOn(Schedulers.io())
+        disposables.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<ResponseMsg>() {
+                .subscribeWith(new DisposableObserver<ResponseMsg>() {
                     @Override
                     public void onNext(@NonNull ResponseMsg chamada) {
+                        likeBtn.setVisibility(View.VISIBLE);
+                        progressLike.setVisibility(View.GONE);
                         // Only a "success" status updates the icon and flips likedMusic: filled
                         // after a like, outline after an unlike.
                         if (chamada.getStatus() != null && chamada.getStatus().equals("success")) {
                             likeBtn.setBackgroundResource(likedMusic ? R.drawable.ic_like_filled : R.drawable.ic_like);
-                            likeBtn.setVisibility(View.VISIBLE);
-                            progressLike.setVisibility(View.GONE);
                             ColorsUtils.changeIconColor(session, likeBtn);
                             likedMusic = !likedMusic;
                         }
@@ -455,7 +471,7 @@ public class PlayerFragment extends Hilt_PlayerFragment {
                     public void onComplete() {
 
                     }
-                });
+                }));
 
     }
     private void didTouchSleep() {

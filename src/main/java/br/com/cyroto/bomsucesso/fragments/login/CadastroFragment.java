@@ -345,9 +345,9 @@ public class CadastroFragment extends BaseFragment {
 
         // listenersPut runs on the IO scheduler and results arrive on the main thread. Only
         // completion or error matters, because the Empty emitted in onNext is ignored.
-        Observable.fromCallable(() -> new ApiGateway(context).getClient().listenersPut(ob))
+        disposables.add(Observable.fromCallable(() -> new ApiGateway(context).getClient().listenersPut(ob))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Empty>() {
+                .subscribeWith(new DisposableObserver<Empty>() {
                     @Override
                     public void onError(Throwable e) {
                         getParent().stopProgress();
@@ -369,7 +369,7 @@ public class CadastroFragment extends BaseFragment {
                     @Override
                     public void onNext(Empty o) {
                     }
-                });
+                }));
     }
 
     private void editaListener(String cognitoID) {
@@ -377,9 +377,9 @@ public class CadastroFragment extends BaseFragment {
 
         // Editing uses listenersPost, while creation uses listenersPut. The callback handling is
         // otherwise the same.
-        Observable.fromCallable(() -> new ApiGateway(context).getClient().listenersPost(ob))
+        disposables.add(Observable.fromCallable(() -> new ApiGateway(context).getClient().listenersPost(ob))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Empty>() {
+                .subscribeWith(new DisposableObserver<Empty>() {
                     @Override
                     public void onError(Throwable e) {
                         getParent().stopProgress();
@@ -400,7 +400,7 @@ public class CadastroFragment extends BaseFragment {
                     @Override
                     public void onNext(Empty o) {
                     }
-                });
+                }));
     }
 
     /**
