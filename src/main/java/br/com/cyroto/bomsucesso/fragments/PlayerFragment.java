@@ -34,7 +34,6 @@ import br.com.cyroto.bomsucesso.helpers.Utils;
 import br.com.cyroto.bomsucesso.models.ResponseMsg;
 import br.com.cyroto.bomsucesso.models.listener.Listener;
 import br.com.cyroto.bomsucesso.models.radio.Advert;
-import br.com.cyroto.bomsucesso.models.radio.Channel;
 import br.com.cyroto.bomsucesso.models.radio.Settings;
 import br.com.cyroto.bomsucesso.models.rds.RDS;
 import br.com.cyroto.bomsucesso.models.social.LikeSong;
@@ -361,13 +360,13 @@ public class PlayerFragment extends Hilt_PlayerFragment {
 
         // Uses the first channel's RDS address. An empty address skips both the request and the
         // polling loop.
-        String rds = ((Channel) settings.getChannels().get(0)).getRds();
+        String rds = settings.getChannels().get(0).getRds();
         if (!rds.isEmpty())
             (rdsCall = request.getRDS(rds)).enqueue(new Callback<RDS>() {
                 @Override
-                public void onResponse(@NonNull Call<RDS> call, @NonNull Response<RDS> restTO) {
-                    if (restTO.body() != null) {
-                        PlayerFragment.this.rds = restTO.body();
+                public void onResponse(@NonNull Call<RDS> call, @NonNull Response<RDS> response) {
+                    if (response.body() != null) {
+                        PlayerFragment.this.rds = response.body();
                         String songTitle = PlayerFragment.this.rds.getMusicaPlay().getTitulo();
                         String songArtist = PlayerFragment.this.rds.getMusicaPlay().getInterprete();
 
@@ -503,7 +502,7 @@ public class PlayerFragment extends Hilt_PlayerFragment {
         if (!Utils.internetIsConnected(context))
             return;
 
-        String videoURL = ((Channel) settings.getChannels().get(0)).getStreamingVideo();
+        String videoURL = settings.getChannels().get(0).getStreamingVideo();
         // A null URL shows a modal. ".m3u8" addresses go to VideoStreamingActivity and anything
         // else to YoutubeActivity.
         if (videoURL != null) {
