@@ -235,8 +235,8 @@ public class CadastroFragment extends BaseFragment {
     }
 
     private void changeColors() {
-        // The upper bound 15 assumes exactly 16 entries in both arrays.
-        for (int i = 0; i <= 15; i++) {
+        // The upper bound is the last slot, int_senha_confirma, in both arrays.
+        for (int i = 0; i <= int_senha_confirma; i++) {
             ColorsUtils.changeTextInputColor(layList[i], editList[i]);
         }
         generoSpin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -303,7 +303,7 @@ public class CadastroFragment extends BaseFragment {
                 editList[int_telefone].getText().toString().trim().replaceAll("\\D+", "");
 
         CognitoUserAttributes userAttributes = new CognitoUserAttributes();
-        userAttributes.addAttribute("email", String.valueOf(editList[0].getText()));
+        userAttributes.addAttribute("email", String.valueOf(editList[int_email].getText()));
         userAttributes.addAttribute("phone_number", telefone);
 
         CognitoUserPool userPool = new CognitoSettings(context).getUserPool();
@@ -408,21 +408,21 @@ public class CadastroFragment extends BaseFragment {
      * it survives the overwrite.
      */
     private void saveUserLocal(Listener ob) {
-        Map<String, String> CognitoUser = new HashMap<>();
+        Map<String, String> cognitoUser = new HashMap<>();
         // userId is stored as the email, not as the Cognito user id.
-        CognitoUser.put("userId", ob.getEmail());
-        CognitoUser.put("email", ob.getEmail());
-        CognitoUser.put("name", ob.getName() + " " + ob.getFamilyName());
-        CognitoUser.put("phone", ob.getPhoneNumber());
-        CognitoUser.put("federate", "cognito");
+        cognitoUser.put("userId", ob.getEmail());
+        cognitoUser.put("email", ob.getEmail());
+        cognitoUser.put("name", ob.getName() + " " + ob.getFamilyName());
+        cognitoUser.put("phone", ob.getPhoneNumber());
+        cognitoUser.put("federate", "cognito");
 
         // Without an existing map or photo entry, the new map has no "userUrlFoto" key.
         if (Sessao.sessao(context).getMap("COGNITO_USER") != null) {
             if (Sessao.sessao(context).getMap("COGNITO_USER").get("userUrlFoto") != null) {
-                CognitoUser.put("userUrlFoto", String.valueOf(Sessao.sessao(context).getMap("COGNITO_USER").get("userUrlFoto")));
+                cognitoUser.put("userUrlFoto", String.valueOf(Sessao.sessao(context).getMap("COGNITO_USER").get("userUrlFoto")));
             }
         }
-        Sessao.sessao(context).setMap("COGNITO_USER", CognitoUser);
+        Sessao.sessao(context).setMap("COGNITO_USER", cognitoUser);
     }
 
 
