@@ -361,7 +361,7 @@ public class CadastroFragment extends BaseFragment {
                         getParent().stopProgress();
                         Log.d(TAG, "onCompleteDoInBackground: ");
                         // The local session is updated only after the server accepts the Listener.
-                        saveUserLocal(ob);
+                        saveUserLocal(context, ob);
                         getParent().showModal("Cadastro realizado com sucesso",
                                 () -> getParent().managerFragment(new ConfirmaFragment(), "CONFIRMA_FRAGMENT"));
                     }
@@ -392,7 +392,7 @@ public class CadastroFragment extends BaseFragment {
                     public void onComplete() {
                         getParent().stopProgress();
                         Log.d(TAG, "onCompleteDoInBackground: ");
-                        saveUserLocal(ob);
+                        saveUserLocal(context, ob);
                         getParent().showModal("Cadastro editado com sucesso",
                                 () -> getParent().managerFragment(new PerfilFragment(), "FRAGMENT_PERFIL"));
                     }
@@ -407,7 +407,7 @@ public class CadastroFragment extends BaseFragment {
      * Replaces the whole "COGNITO_USER" session map. The stored photo URL is copied over first, so
      * it survives the overwrite.
      */
-    private void saveUserLocal(Listener ob) {
+    static void saveUserLocal(Context context, Listener ob) {
         Map<String, String> cognitoUser = new HashMap<>();
         // userId is stored as the email, not as the Cognito user id.
         cognitoUser.put("userId", ob.getEmail());

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import br.com.cyroto.bomsucesso.R;
 import br.com.cyroto.bomsucesso.fragments.BaseFragment;
-import br.com.cyroto.bomsucesso.helpers.Sessao;
 import br.com.cyroto.bomsucesso.helpers.Utils;
 import br.com.cyroto.bomsucesso.models.CognitoSettings;
 
@@ -21,9 +20,6 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.Chal
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.MultiFactorAuthenticationContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.AuthenticationHandler;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.util.CognitoServiceConstants;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Email and password sign-in with the Cognito user pool. The listener read from the API becomes
@@ -87,13 +83,7 @@ public class LoginFragment extends BaseFragment {
 
     private void loadListener(String email) {
         readListener(email, listener -> {
-            Map<String, String> cognitoUser = new HashMap<>();
-            cognitoUser.put("userId", listener.getEmail());
-            cognitoUser.put("email", listener.getEmail());
-            cognitoUser.put("name", listener.getName() + " " + listener.getFamilyName());
-            cognitoUser.put("phone", listener.getPhoneNumber());
-            cognitoUser.put("federate", "cognito");
-            Sessao.sessao(context).setMap("COGNITO_USER", cognitoUser);
+            CadastroFragment.saveUserLocal(context, listener);
             getParent().backToFirstFragment();
         });
     }
